@@ -1,3 +1,4 @@
+// Plain stand-in for the Brilabex server, which can't be had here (see the README).
 package com.brilabex.standin;
 
 import java.io.PrintStream;

@@ -1,3 +1,4 @@
+// Stand-in for part of the client SDK, which can't be had here: a small working replacement (see the README).
 package com.brilabex.communications.client;
 
 import java.util.HashMap;
