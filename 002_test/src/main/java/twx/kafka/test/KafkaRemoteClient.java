@@ -21,7 +21,7 @@ public class KafkaRemoteClient {
 
 		ClientConfigurator config = new ClientConfigurator();
 		config.getSecurityClaims().addClaim("appKey",conf.brilabex_appkey);
-		config.setUri("ws://"+conf.brilabex_ip+"/Brilabex/WS");
+		config.setUri("wss://"+conf.brilabex_ip+"/Brilabex/WS");
 		config.setAsSDKType();
 		System.out.println("connected with "+conf.brilabex_ip);
 		ConnectedThingClient client = new ConnectedThingClient(config);

@@ -5,26 +5,31 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
+import javax.net.ssl.SSLContext;
+
 import org.java_websocket.WebSocket;
 import org.java_websocket.drafts.Draft;
 import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.ServerHandshakeBuilder;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONObject;
 
 /**
- * Plain stand-in for the Brilabex server (the server can't be had): accepts WebSocket clients on
- * /Brilabex/WS of a loopback port when their appKey claim matches, and prints each bound thing and
- * each property update it receives. Start: StandInServer port appKey
+ * Plain stand-in for the Brilabex server (the server can't be had): accepts secure WebSocket
+ * clients on /Brilabex/WS of a loopback port when their appKey claim matches, and prints each bound
+ * thing and each property update it receives. TLS uses the key store named by javax.net.ssl.keyStore.
+ * Start: StandInServer port appKey
  */
 public class StandInServer extends WebSocketServer {
 	private final String appKey;
 	private final PrintStream out;
 
-	public StandInServer(int port, String appKey, PrintStream out) {
+	public StandInServer(int port, String appKey, PrintStream out) throws Exception {
 		super(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		setWebSocketFactory(new DefaultSSLWebSocketServerFactory(SSLContext.getDefault()));
 		this.appKey = appKey;
 		this.out = out;
 		setReuseAddr(true);
@@ -69,7 +74,7 @@ public class StandInServer extends WebSocketServer {
 		out.println("Error: " + ex);
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		new StandInServer(Integer.parseInt(args[0]), args[1], System.out).start();
 	}
 }

@@ -47,10 +47,12 @@ public final class ConfigurationTableCollection extends NamedObjectCollection<Co
 		if(table.getDataShape().getFieldDefinition(propertyName) == null)
 			return null;
 
-		// With no rows, the field's default value is returned when one is defined.
+		// With no rows, the field's default value is returned when one is defined, else null.
 		if(table.getRowCount() <= 0 && table.getDataShape().getFieldDefinition(propertyName).getDefaultValue() != null) {
 			return table.getDataShape().getFieldDefinition(propertyName).getDefaultValue().getValue();
 		}
+		if(table.getRowCount() <= 0)
+			return null;
 		// Only the first row is read, even for a multi-row table.
 		return table.getRow(0).getValue(propertyName);
 	}
@@ -63,11 +65,13 @@ public final class ConfigurationTableCollection extends NamedObjectCollection<Co
 		
 		if(table.getDataShape().getFieldDefinition(propertyName) == null)
 			return defaultValue;
-		// The field default applies only when the table has no rows. A null in row 0 is replaced
-		// by the caller's defaultValue below.
+		// The field default applies only when the table has no rows; with no rows and no field default,
+		// or a null in row 0, the caller's defaultValue is returned.
 		if(table.getRowCount() <= 0 && table.getDataShape().getFieldDefinition(propertyName).hasDefaultValue()) {
 			return table.getDataShape().getFieldDefinition(propertyName).getDefaultValue().getValue();
 		}
+		if(table.getRowCount() <= 0)
+			return defaultValue;
 		Object value = table.getRow(0).getValue(propertyName);
 		if(value==null)
 			value = defaultValue;

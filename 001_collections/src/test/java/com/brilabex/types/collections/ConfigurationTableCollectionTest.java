@@ -33,7 +33,7 @@ public class ConfigurationTableCollectionTest {
 	private static final String DEFINITION = "{settings: {name: 'settings', description: 'Server', dataShape: {"
 			+ "host: {baseType: 'STRING', defaultValue: 'localhost'}, port: {baseType: 'NUMBER', description: 'TCP port'},"
 			+ "secure: {baseType: 'BOOLEAN', defaultValue: true}}},"
-			+ "Alarms: {name: 'Alarms', isMultiRow: true, isHidden: true, dataShape: {limit: {baseType: 'INTEGER', defaultValue: 3}}}}";
+			+ "Alarms: {name: 'Alarms', isMultiRow: true, isHidden: true, dataShape: {limit: {baseType: 'INTEGER', defaultValue: 3}, note: {baseType: 'STRING'}}}}";
 
 	/** The tables of DEFINITION, with one row in settings. */
 	private static ConfigurationTableCollection tables() throws Exception {
@@ -88,9 +88,11 @@ public class ConfigurationTableCollectionTest {
 		assertEquals(3.0, tables.getValue("Alarms", "limit"));
 		assertNull(tables.getValue("missing", "host"));
 		assertNull(tables.getValue("settings", "missing"));
+		assertNull(tables.getValue("Alarms", "note"));
 		assertEquals(3.0, tables.getValueWithDefault("Alarms", "limit", 7));
 		assertEquals(7, tables.getValueWithDefault("missing", "limit", 7));
 		assertEquals(7, tables.getValueWithDefault("settings", "missing", 7));
+		assertEquals(7, tables.getValueWithDefault("Alarms", "note", 7));
 		assertEquals("db", tables.getPrimitive("settings", "host").getValue());
 		assertNull(tables.getPrimitive("Alarms", "limit"));
 		assertTrue(tables.isMultiRow("Alarms"));
