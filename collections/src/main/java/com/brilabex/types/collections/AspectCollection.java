@@ -41,7 +41,7 @@ public final class AspectCollection extends ValueCollection {
 	public IPrimitiveType getDefaultValueAspect(){
 		// Returns the stored primitive as it is, or null when the aspect is absent.
 		if(containsKey("defaultValue")) {
-			return (IPrimitiveType) get("defaultValue");
+			return get("defaultValue");
 		}
 		return null;
 	}
@@ -312,7 +312,7 @@ public final class AspectCollection extends ValueCollection {
 		for (String col : this.keySet()) {
 			// Each stored value is copied through its own clone, so the new collection holds
 			// different primitive instances.
-			aspects.put(col, ((IPrimitiveType)this.get(col)).clone());
+			aspects.put(col, this.get(col).clone());
 		}
 		return aspects;
 	}

@@ -238,7 +238,7 @@ public final class ConfigurationTableCollection extends NamedObjectCollection<Co
 	public static ConfigurationTableCollection fromXML( Element element) throws Exception {
 		ConfigurationTableCollection configurationData = new ConfigurationTableCollection();
 
-		ArrayList<org.w3c.dom.Element> alConfigurationTables = XMLUtilities.getChildElementsByTagName(element, RelationshipTypes.BrilabexRelationshipTypes.ConfigurationTable.name());
+		ArrayList<Element> alConfigurationTables = XMLUtilities.getChildElementsByTagName(element, RelationshipTypes.BrilabexRelationshipTypes.ConfigurationTable.name());
 		for (Element eTable : alConfigurationTables) {
 			// The "name" attribute becomes the key. Tables for which fromXML returns null are
 			// skipped.

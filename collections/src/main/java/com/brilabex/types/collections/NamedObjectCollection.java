@@ -96,7 +96,6 @@ public class NamedObjectCollection<T extends INamedObject> extends GenericObject
 		return alFields;
 	}
 
-	@SuppressWarnings("unchecked")
 	protected DifferenceCollection getCollectionDifferences(NamedObjectCollection<T> otherCollection) {
 		DifferenceCollection difference = new DifferenceCollection();
 		difference.setName(getName());
@@ -116,7 +115,7 @@ public class NamedObjectCollection<T extends INamedObject> extends GenericObject
 		// Names that exist only in otherCollection are recorded as ADD, in its case-insensitive
 		// name order.
 		for(T otherObject: otherCollection.getOrderedList()) {
-			T thisObject = ((T)this.get(otherObject.getName()));
+			T thisObject = this.get(otherObject.getName());
 			if(thisObject == null) {
 				difference.add(new Difference(Difference.DiffType.ADD, otherObject.getClass().getSimpleName(), otherObject));
 			}
