@@ -1,6 +1,5 @@
 package twx.kafka.test;
 
-import java.text.DecimalFormat;
 import java.util.Random;
 
 import org.apache.log4j.Logger;
@@ -49,12 +48,11 @@ public class ConsumerKafka implements Runnable {
 		String message = "";
 		Random rnd = new Random();
 		 
-		new Random();
 		// Last address part is 0 to 254, since nextInt(255) excludes 255.
-		String ip = new StringBuilder("192.168.2.").append(rnd.nextInt(255)).toString();
+		String ip = "192.168.2." + rnd.nextInt(255);
 		// Thread number plus one, padded to four digits: thread 0 gives "FEED0001", thread 12
 		// gives "FEED0013".
-		String wd_serial_num = new StringBuilder("FEED").append(String.format("%04d", (m_threadNumber+1))).toString();
+		String wd_serial_num = "FEED" + String.format("%04d", (m_threadNumber+1));
 				
 		
 		double voltege = genRandomNum();
@@ -67,11 +65,10 @@ public class ConsumerKafka implements Runnable {
 		
 		double cvoltege = genRandomNum();
 		double campare  = genRandomNum();
-		genRandomNum();
 		
 		// Keys and nesting must match what KafkaThing.setStringProperty reads. Numbers are written
 		// unquoted so the parser returns them as Double, not String.
-		message = new StringBuilder("{\"data\":{\"welderInfo\":{\"GD_ONOFF\":\"false\",\"inputErr_ONOFF\":\"false\",\"SOLID_FC\":\"false\",\"OVRTemp_ONOFF\":\"false\",\"slotNumber\":\"1\",\"gasONOFF\":\"true\",\"wireDia\":\"1.4\",\"modelName\":\"Hi6005\",\"gousing_Crater\":\"false\",\"canErr_ONOFF\": \"false\",\t\"startC_ONOFF\": \"false\",\"twoTorch_ONOFF\": \"false\",\"WCR_ONOFF\": \"false\",\"crater_ONOFF\": \"false\",\"EMS_ONOFF\": \"false\",\"gousing_CO2\":\"true\",\"motor_state\":\"true\",\"OVRCurrent_ONOFF\": \"false\",\"TS_ONOFF\": \"true\",\"VD_ONOFF\": \"false\",\"MC_ONOFF\": \"false\",\"serialNumber\": \" 0 1\"},\"orderInfo\": {\"voltage\": ").append(voltege).append(",\"speed\": ").append(speed).append(",\"ampere\": ").append(ampare).append("},\"feedBackInfo\": {\"feedbackVoltage\": ").append(fvoltege).append(",\"feedbackSpeed\": ").append(fspeed).append(",\"feedbackAmpere\": ").append(fampare).append("},\"craterInfo\": {\"craterAmpere\": ").append(campare).append(",\"craterVoltage\": ").append(cvoltege).append("},\"feederID\":{\"feederID\":\"").append(wd_serial_num).append("\"},\"feederExID\":{\"feederExID\": \"EFGH6789:\"}}}").toString();
+		message = "{\"data\":{\"welderInfo\":{\"GD_ONOFF\":\"false\",\"inputErr_ONOFF\":\"false\",\"SOLID_FC\":\"false\",\"OVRTemp_ONOFF\":\"false\",\"slotNumber\":\"1\",\"gasONOFF\":\"true\",\"wireDia\":\"1.4\",\"modelName\":\"Hi6005\",\"gousing_Crater\":\"false\",\"canErr_ONOFF\": \"false\",\t\"startC_ONOFF\": \"false\",\"twoTorch_ONOFF\": \"false\",\"WCR_ONOFF\": \"false\",\"crater_ONOFF\": \"false\",\"EMS_ONOFF\": \"false\",\"gousing_CO2\":\"true\",\"motor_state\":\"true\",\"OVRCurrent_ONOFF\": \"false\",\"TS_ONOFF\": \"true\",\"VD_ONOFF\": \"false\",\"MC_ONOFF\": \"false\",\"serialNumber\": \" 0 1\"},\"orderInfo\": {\"voltage\": " + voltege + ",\"speed\": " + speed + ",\"ampere\": " + ampare + "},\"feedBackInfo\": {\"feedbackVoltage\": " + fvoltege + ",\"feedbackSpeed\": " + fspeed + ",\"feedbackAmpere\": " + fampare + "},\"craterInfo\": {\"craterAmpere\": " + campare + ",\"craterVoltage\": " + cvoltege + "},\"feederID\":{\"feederID\":\"" + wd_serial_num + "\"},\"feederExID\":{\"feederExID\": \"EFGH6789:\"}}}";
 
 		
 		return message;
@@ -81,8 +78,6 @@ public class ConsumerKafka implements Runnable {
 	 * Returns a value in [20, 50): for example 0.5 gives 0.5 * 30 + 20 = 35.0.
 	 */
 	private double genRandomNum(){
-		String pattern = "##.##";
-	    new DecimalFormat(pattern);
 	    double randomValue = Math.random();
 	    double doubleRandomValue = randomValue*30 + 20;
 		
